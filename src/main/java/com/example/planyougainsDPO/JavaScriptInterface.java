@@ -15,9 +15,9 @@ public class JavaScriptInterface extends Activity {
     }
 
     @JavascriptInterface
-    public void startCountdown(Integer countdownLen) {
-        // countdownLen is in milliseconds and is unboxed to long, so null throws; e.g. 90000 shows
-        // the notification after 90 seconds. onTick is empty, so only onFinish matters.
+    public void startCountdown(int countdownLen) {
+        // countdownLen is in milliseconds, e.g. 90000 shows the notification after 90 seconds.
+        // onTick is empty, so only onFinish matters.
         new CountDownTimer(countdownLen, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

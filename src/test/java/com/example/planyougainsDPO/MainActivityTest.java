@@ -50,8 +50,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void countdownShowsBreakEndOnlyWhenTimeHasRunOut() {
-        page.startCountdown(90000);
+    public void countdownShowsBreakEndOnlyWhenTimeHasRunOut() throws Exception {
+        // The bridge hands a page's number only to a primitive parameter.
+        JavaScriptInterface.class.getMethod("startCountdown", int.class).invoke(page, 90000);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(89));
         assertEquals(0, notificationManager.getActiveNotifications().length);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
