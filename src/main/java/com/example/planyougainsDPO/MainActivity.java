@@ -32,7 +32,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         //Enables the user to navigate in the webview
-        webView = (WebView)findViewById(R.id.pygWebview);
+        webView = findViewById(R.id.pygWebview);
         webView.setWebViewClient(new appWebViewClient());
 
         webView.loadUrl(webViewURL);       //Load the webView with an URL
