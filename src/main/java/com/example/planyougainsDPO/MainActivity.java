@@ -40,9 +40,8 @@ public class MainActivity extends AppCompatActivity {
         WebSettings webSetting = webView.getSettings();
         webSetting.setJavaScriptEnabled(true);  //to execute JS
 
-        JavaScriptInterface JSInterface = new JavaScriptInterface(this);
         // Page scripts reach this object under this name, e.g. JSInterface.startCountdown(60000).
-        webView.addJavascriptInterface(JSInterface, "JSInterface");
+        webView.addJavascriptInterface(new JavaScriptInterface(this), "JSInterface");
         webSetting.setMediaPlaybackRequiresUserGesture(false);
 
         swipeRefreshLayout = findViewById(R.id.srf);
